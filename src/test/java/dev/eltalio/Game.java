@@ -1,15 +1,21 @@
 package dev.eltalio;
 
+import java.util.List;
+
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraftforge.common.ForgeConfigSpec;
 import net.minecraftforge.fml.ModLoader;
+import net.minecraftforge.network.NetworkRegistry;
+import net.minecraftforge.network.simple.SimpleChannel;
 
 /** A test's game: the mod loaded, default configs, and a player holding the blade (slot 0) with glowstone
  * dust (slot 1), facing +Z at the origin, joined by the client. */
@@ -19,6 +25,7 @@ class Game {
     final ServerPlayer player;
     final Minecraft mc = Minecraft.m_91087_();
     final KeyMapping key;
+    final SimpleChannel channel;
 
     Game() {
         try {
@@ -28,6 +35,7 @@ class Game {
         }
         for (ForgeConfigSpec spec : new ForgeConfigSpec[]{Config.SPEC, Config.CLIENT_SPEC})
             spec.values.values().forEach(Game::reset);
+        channel = NetworkRegistry.CHANNELS.get(new ResourceLocation("eltalio", "blades"));
         player = new ServerPlayer(server, level);
         player.inventory.f_35974_.set(0, new ItemStack(EltaLioMod.BLADE.get()));
         player.inventory.f_35974_.set(1, new ItemStack(Items.f_42525_, 10));
@@ -37,6 +45,7 @@ class Game {
         Screen.controlDown = false;
         key = mc.f_91066_.keyMappings.stream().filter(k -> k.name.equals("key.eltalio.ability")).findFirst().orElseThrow();
         key.down = false;
+        channel.delivered.clear();
         tick(1);
     }
 
@@ -55,6 +64,19 @@ class Game {
     }
 
     BladeStateManager.Session session() { return BladeStateManager.session(player); }
+
+    <T> List<T> received(Class<T> type) { return channel.delivered.stream().filter(type::isInstance).map(type::cast).toList(); }
+
+    BladeNetwork.Snapshot snapshot() {
+        List<BladeNetwork.Snapshot> all = received(BladeNetwork.Snapshot.class);
+        return all.get(all.size() - 1);
+    }
+
+    Zombie zombie(double x, double y, double z) {
+        Zombie zombie = new Zombie(level);
+        zombie.at(x, y, z);
+        return zombie;
+    }
 
     int dust() { return player.inventory.f_35974_.get(1).m_41613_(); }
 }

@@ -4,7 +4,9 @@ package net.minecraftforge.network.simple;
 
 import io.netty.buffer.Unpooled;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import java.util.function.BiConsumer;
@@ -22,13 +24,16 @@ import net.minecraftforge.network.PacketDistributor;
 public class SimpleChannel {
     private record Message<M>(int index, BiConsumer<M, FriendlyByteBuf> encoder, Function<FriendlyByteBuf, M> decoder,
                               BiConsumer<M, Supplier<NetworkEvent.Context>> handler, Optional<NetworkDirection> direction) {
-        void handle(FriendlyByteBuf buf, NetworkEvent.Context context) {
+        M handle(FriendlyByteBuf buf, NetworkEvent.Context context) {
             M message = decoder.apply(buf);
             if (buf.readableBytes() > 0) throw new IllegalStateException("Message " + index + " left bytes unread");
             handler.accept(message, () -> context);
+            return message;
         }
     }
 
+    /** Every message decoded on its receiving side, in order, so a run can read what crossed. */
+    public final List<Object> delivered = new ArrayList<>();
     private final Map<Integer, Message<?>> byIndex = new HashMap<>();
     private final Map<Class<?>, Message<?>> byType = new HashMap<>();
 
@@ -63,6 +68,6 @@ public class SimpleChannel {
         FriendlyByteBuf buf = new FriendlyByteBuf(Unpooled.buffer());
         buf.writeByte(out.index);
         out.encoder.accept(message, buf);
-        byIndex.get((int) buf.readUnsignedByte()).handle(buf, new NetworkEvent.Context(sender));
+        delivered.add(byIndex.get((int) buf.readUnsignedByte()).handle(buf, new NetworkEvent.Context(sender)));
     }
 }
