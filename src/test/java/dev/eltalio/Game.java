@@ -19,15 +19,15 @@ import net.minecraftforge.network.simple.SimpleChannel;
 
 /** A test's game: the mod loaded, default configs, and a player holding the blade (slot 0) with glowstone
  * dust (slot 1), facing +Z at the origin, joined by the client. */
-class Game {
-    final MinecraftServer server = new MinecraftServer();
-    final ServerLevel level = server.createLevel();
-    final ServerPlayer player;
-    final Minecraft mc = Minecraft.m_91087_();
-    final KeyMapping key;
-    final SimpleChannel channel;
+public class Game {
+    public final MinecraftServer server = new MinecraftServer();
+    public final ServerLevel level = server.createLevel();
+    public final ServerPlayer player;
+    public final Minecraft mc = Minecraft.m_91087_();
+    public final KeyMapping key;
+    public final SimpleChannel channel;
 
-    Game() {
+    public Game() {
         try {
             ModLoader.load(EltaLioMod.class);
         } catch (Exception e) {
@@ -51,7 +51,7 @@ class Game {
 
     private static <T> void reset(ForgeConfigSpec.ConfigValue<T> value) { value.set(value.getDefault()); }
 
-    void tick(int ticks) { for (int i = 0; i < ticks; i++) mc.tick(); }
+    public void tick(int ticks) { for (int i = 0; i < ticks; i++) mc.tick(); }
 
     /** An input as the client sends it: 0 press, 1 release, 2 sneak-press, 3 Ctrl-press. */
     void send(int action) { BladeNetwork.send(action); }
@@ -65,9 +65,9 @@ class Game {
 
     BladeStateManager.Session session() { return BladeStateManager.session(player); }
 
-    <T> List<T> received(Class<T> type) { return channel.delivered.stream().filter(type::isInstance).map(type::cast).toList(); }
+    public <T> List<T> received(Class<T> type) { return channel.delivered.stream().filter(type::isInstance).map(type::cast).toList(); }
 
-    BladeNetwork.Snapshot snapshot() {
+    public BladeNetwork.Snapshot snapshot() {
         List<BladeNetwork.Snapshot> all = received(BladeNetwork.Snapshot.class);
         return all.get(all.size() - 1);
     }

@@ -1,4 +1,5 @@
-// Stand-in for the game's ItemRenderer (Minecraft is not served here): records each item it is asked to draw.
+// Stand-in for the game's ItemRenderer (Minecraft is not served here): records each item it is asked to
+// draw, with where the pose puts it relative to the camera.
 package net.minecraft.client.renderer.entity;
 
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -11,11 +12,15 @@ import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
+import org.joml.Vector3f;
+
 public class ItemRenderer {
-    public final List<ItemStack> rendered = new ArrayList<>();
+    public record Drawn(ItemStack stack, Vector3f at) {}
+
+    public final List<Drawn> rendered = new ArrayList<>();
 
     public void m_269128_(ItemStack stack, ItemDisplayContext context, int light, int overlay, PoseStack pose,
                           MultiBufferSource buffers, Level level, int seed) {
-        rendered.add(stack);
+        rendered.add(new Drawn(stack, pose.m_85850_().m_252922_().getTranslation(new Vector3f())));
     }
 }
