@@ -1,4 +1,4 @@
 // Stand-in for the game's SoundSource (Minecraft is not served here).
 package net.minecraft.sounds;
 
-public enum SoundSource { MASTER, PLAYERS, HOSTILE }
+public enum SoundSource { PLAYERS }

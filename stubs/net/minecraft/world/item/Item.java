@@ -25,13 +25,7 @@ public class Item {
         public Properties m_41497_(Rarity rarity) { this.rarity = rarity; return this; }
     }
 
-    public final int durability;
-    public final Rarity rarity;
-
-    public Item(Properties properties) {
-        durability = properties.durability;
-        rarity = properties.rarity;
-    }
+    public Item(Properties properties) {}
 
     public void m_7373_(ItemStack stack, Level level, List<Component> text, TooltipFlag flag) {}
 

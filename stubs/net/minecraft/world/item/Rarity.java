@@ -1,4 +1,4 @@
 // Stand-in for the game's Rarity (Minecraft is not served here).
 package net.minecraft.world.item;
 
-public enum Rarity { COMMON, UNCOMMON, RARE, EPIC }
+public enum Rarity { COMMON, RARE }

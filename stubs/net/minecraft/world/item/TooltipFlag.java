@@ -1,4 +1,4 @@
 // Stand-in for the game's TooltipFlag (Minecraft is not served here): normal or advanced tooltips.
 package net.minecraft.world.item;
 
-public enum TooltipFlag { NORMAL, ADVANCED }
+public enum TooltipFlag { NORMAL }

@@ -7,7 +7,7 @@ import net.minecraft.client.Camera;
 import net.minecraftforge.eventbus.api.Event;
 
 public class RenderLevelStageEvent extends Event {
-    public enum Stage { AFTER_SKY, AFTER_SOLID_BLOCKS, AFTER_ENTITIES, AFTER_PARTICLES, AFTER_WEATHER }
+    public enum Stage { AFTER_SKY, AFTER_ENTITIES }
 
     private final Stage stage;
     private final PoseStack pose;
