@@ -1,11 +1,7 @@
-// Stand-in for the game's RenderType (Minecraft is not served here): a named type; its states are kept
-// but set nothing up.
+// Stand-in for the game's RenderType (Minecraft is not served here): a named type; its states set nothing up.
 package net.minecraft.client.renderer;
 
 import com.mojang.blaze3d.vertex.VertexFormat;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public class RenderType extends RenderStateShard {
     public RenderType(String name, VertexFormat format, VertexFormat.Mode mode, int bufferSize,
@@ -19,20 +15,14 @@ public class RenderType extends RenderStateShard {
     }
 
     public static final class CompositeState {
-        public final List<RenderStateShard> states;
-
-        private CompositeState(List<RenderStateShard> states) { this.states = states; }
-
         public static Builder m_110628_() { return new Builder(); }
 
         public static final class Builder {
-            private final List<RenderStateShard> states = new ArrayList<>();
-
-            public Builder m_173292_(RenderStateShard shader) { states.add(shader); return this; }
-            public Builder m_110685_(RenderStateShard transparency) { states.add(transparency); return this; }
-            public Builder m_110661_(RenderStateShard cull) { states.add(cull); return this; }
-            public Builder m_110687_(RenderStateShard writeMask) { states.add(writeMask); return this; }
-            public CompositeState m_110691_(boolean outline) { return new CompositeState(states); }
+            public Builder m_173292_(RenderStateShard shader) { return this; }
+            public Builder m_110685_(RenderStateShard transparency) { return this; }
+            public Builder m_110661_(RenderStateShard cull) { return this; }
+            public Builder m_110687_(RenderStateShard writeMask) { return this; }
+            public CompositeState m_110691_(boolean outline) { return new CompositeState(); }
         }
     }
 }

@@ -7,7 +7,6 @@ import net.minecraft.world.level.Level;
 
 public class LivingEntity extends Entity {
     public float health = 20;
-    public DamageSource lastDamage;
 
     public LivingEntity(Level level) { super(level); }
 
@@ -17,7 +16,6 @@ public class LivingEntity extends Entity {
     public boolean m_6469_(DamageSource source, float amount) {
         if (!m_6084_() || amount <= 0) return false;
         health = Math.max(0, health - amount);
-        lastDamage = source;
         return true;
     }
 }

@@ -18,11 +18,8 @@ public class Item {
     protected static final UUID f_41375_ = UUID.nameUUIDFromBytes("attack speed".getBytes());
 
     public static class Properties {
-        int durability;
-        Rarity rarity = Rarity.COMMON;
-
-        public Properties m_41503_(int durability) { this.durability = durability; return this; }
-        public Properties m_41497_(Rarity rarity) { this.rarity = rarity; return this; }
+        public Properties m_41503_(int durability) { return this; }
+        public Properties m_41497_(Rarity rarity) { return this; }
     }
 
     public Item(Properties properties) {}

@@ -30,12 +30,6 @@ public class Level {
 
     public long m_46467_() { return time; }
 
-    public <T extends Entity> T addFreshEntity(T entity) {
-        entity.level = this;
-        entities.add(entity);
-        return entity;
-    }
-
     public Entity m_6815_(int id) {
         return entities.stream().filter(e -> e.m_19879_() == id).findFirst().orElse(null);
     }

@@ -9,9 +9,8 @@ import net.minecraft.world.item.ItemStack;
 public class Inventory {
     public final List<ItemStack> f_35974_ = Arrays.asList(new ItemStack[36]);
     public int f_35977_;
-    public int changes;
 
     public Inventory() { for (int i = 0; i < f_35974_.size(); i++) f_35974_.set(i, ItemStack.f_41583_); }
 
-    public void m_6596_() { changes++; }
+    public void m_6596_() {}
 }
