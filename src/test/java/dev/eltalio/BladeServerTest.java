@@ -27,7 +27,6 @@ import net.minecraft.world.entity.projectile.Arrow;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 
@@ -37,10 +36,6 @@ class BladeServerTest {
     private long now() { return g.level.m_46467_(); }
 
     private List<String> sounds() { return g.level.sounds.stream().map(s -> s.sound().location().path()).toList(); }
-
-    private void wall(int z, int fromX, int toX) {
-        for (int x = fromX; x <= toX; x++) for (int y = 0; y < 4; y++) g.level.solid.add(new BlockPos(x, y, z));
-    }
 
     private long count(Session s, BladeStateManager.State state) { return Arrays.stream(s.blades).filter(b -> b.state == state).count(); }
 
@@ -122,7 +117,7 @@ class BladeServerTest {
 
     @Test void wallStopsShotAndRangeTurnsItBack() {
         Zombie zombie = g.zombie(0, 0, 6);
-        wall(3, -1, 1);
+        g.wall(3, -1, 1);
         g.hold(1);
         g.hold(1);
         g.tick(3);
@@ -176,7 +171,7 @@ class BladeServerTest {
 
         Game walled = new Game();
         Zombie behind = walled.zombie(0, 0, 12);
-        for (int x = -3; x <= 3; x++) for (int y = -2; y < 5; y++) walled.level.solid.add(new BlockPos(x, y, 9));
+        walled.wall(9, -3, 3);
         walled.hold(1);
         walled.hold(40);
         walled.tick(25);
@@ -185,7 +180,7 @@ class BladeServerTest {
         assertEquals(20, behind.health);
 
         Game blocked = new Game();
-        for (int x = -3; x <= 3; x++) for (int y = 0; y < 4; y++) blocked.level.solid.add(new BlockPos(x, y, 1));
+        blocked.wall(1, -3, 3);
         blocked.hold(1);
         blocked.hold(40);
         assertEquals(10, blocked.dust());
@@ -198,21 +193,13 @@ class BladeServerTest {
         assertEquals(-1, disabled.session().gatherAt);
     }
 
-    private Arrow arrow(double dz, double vz, ServerPlayer owner) {
-        Arrow arrow = new Arrow(g.level);
-        arrow.at(0, 1.62, dz);
-        arrow.motion = new Vec3(0, 0, vz);
-        arrow.owner = owner;
-        return arrow;
-    }
-
     @Test void guardBlocksArrowInFront() {
         g.hold(1);
         g.send(2);
         g.tick(1);
         Session s = g.session();
         assertEquals(6, count(s, GUARD));
-        Arrow arrow = arrow(1.5, -1, null);
+        Arrow arrow = g.arrow(1.5, -1, null);
         g.tick(1);
         assertTrue(arrow.removed);
         assertEquals(1, count(s, COOLDOWN));
@@ -230,7 +217,7 @@ class BladeServerTest {
         g.hold(1);
         g.send(2);
         g.tick(1);
-        List<Arrow> arrows = List.of(arrow(-1.5, 1, null), arrow(1.5, 1, null), arrow(1.5, -.05, null), arrow(1.5, -1, g.player));
+        List<Arrow> arrows = List.of(g.arrow(-1.5, 1, null), g.arrow(1.5, 1, null), g.arrow(1.5, -.05, null), g.arrow(1.5, -1, g.player));
         g.tick(1);
         assertTrue(arrows.stream().noneMatch(a -> a.removed));
         assertEquals(0, count(g.session(), COOLDOWN));

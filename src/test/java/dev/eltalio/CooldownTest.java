@@ -14,8 +14,6 @@ import dev.eltalio.BladeStateManager.Session;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.projectile.Arrow;
-import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.server.ServerStoppingEvent;
@@ -81,9 +79,7 @@ class CooldownTest {
         g.hold(1);
         g.send(2);
         g.tick(1);
-        Arrow arrow = new Arrow(g.level);
-        arrow.at(0, 1.62, 1.5);
-        arrow.motion = new Vec3(0, 0, -1);
+        g.arrow(1.5, -1, null);
         g.tick(1);
         long recovered = g.session().blades[0].since + 60, guardReady = g.session().guardReady;
         g.tick(65);
@@ -101,9 +97,7 @@ class CooldownTest {
         assertEquals(ORBIT, s.blades[0].state);
 
         Game cooling = armed();
-        Arrow second = new Arrow(cooling.level);
-        second.at(0, 1.62, 1.5);
-        second.motion = new Vec3(0, 0, -1);
+        cooling.arrow(1.5, -1, null);
         cooling.tick(1);
         BladeStateManager.Blade blocked = cooling.session().blades[1];
         assertEquals(COOLDOWN, blocked.state);

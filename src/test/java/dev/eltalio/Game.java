@@ -5,13 +5,16 @@ import java.util.List;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.monster.Zombie;
+import net.minecraft.world.entity.projectile.Arrow;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.ForgeConfigSpec;
 import net.minecraftforge.fml.ModLoader;
 import net.minecraftforge.network.NetworkRegistry;
@@ -76,6 +79,20 @@ public class Game {
         Zombie zombie = new Zombie(level);
         zombie.at(x, y, z);
         return zombie;
+    }
+
+    /** A wall of solid blocks four high, at z from x fromX to toX. */
+    void wall(int z, int fromX, int toX) {
+        for (int x = fromX; x <= toX; x++) for (int y = 0; y < 4; y++) level.solid.add(new BlockPos(x, y, z));
+    }
+
+    /** An arrow at eye height dz ahead of the player, moving along z at vz. */
+    Arrow arrow(double dz, double vz, ServerPlayer owner) {
+        Arrow arrow = new Arrow(level);
+        arrow.at(0, 1.62, dz);
+        arrow.motion = new Vec3(0, 0, vz);
+        arrow.owner = owner;
+        return arrow;
     }
 
     int dust() { return player.inventory.f_35974_.get(1).m_41613_(); }
