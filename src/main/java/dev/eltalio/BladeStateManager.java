@@ -313,6 +313,8 @@ public final class BladeStateManager {
             else if (b.state == State.RETURNING) {
                 if (now < b.since) continue;
                 Vec3 dest = orbit(p, b.index, now);
+                // A blade recalled before it was ever placed lands at once, as in the orbit branch.
+                if (b.position == Vec3.f_82478_) b.position = dest;
                 Vec3 delta = dest.m_82546_(b.position);
                 // Moves at most 1.1 per tick. Once closer than that, the factor reaches 1 and the
                 // blade lands exactly on the orbit point.

@@ -252,6 +252,13 @@ class BladeServerTest {
         g.tick(3);
         assertEquals(0, g.snapshot().mode());
         assertTrue(g.snapshot().blades().isEmpty());
+        // Ctrl as a fresh session's first input, far from the world origin: the blades are ready at once.
+        BladeStateManager.clear(g.player);
+        g.player.at(500, 0, 0);
+        g.send(3);
+        g.tick(1);
+        g.hold(1);
+        assertEquals(6, BladeStateManager.available(g.session()));
     }
 
     @Test void otherPlayerIsHitOnlyWithPvp() {
