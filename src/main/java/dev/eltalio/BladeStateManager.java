@@ -435,7 +435,7 @@ public final class BladeStateManager {
         Vec3 center = s.finalOrigin.m_82549_(d.m_82490_(s.finalDistance));
         // Any blocked sample on the ring's next 0.8 step aborts the strike and recalls every
         // blade.
-        for (int i = 0; i < 96; i++) for (double radius : BladeGeometry.BLOCK_RADII) {
+        for (int i = 0; i < BladeGeometry.COS.length; i++) for (double radius : BladeGeometry.BLOCK_RADII) {
             Vec3 v = center.m_82549_(side.m_82490_(BladeGeometry.COS[i] * radius))
                     .m_82549_(up.m_82490_(BladeGeometry.SIN[i] * radius));
             if (!BladeCombatHandler.clear(p, v, v.m_82549_(d.m_82490_(step)))) {
@@ -453,7 +453,8 @@ public final class BladeStateManager {
             // step crosses its padded box with line of sight.
             for (int i = 0; i < 48 && !touches; i++) {
                 double a = i * Math.PI / 24;
-                Vec3 v = center.m_82549_(side.m_82490_(Math.cos(a) * 1.45)).m_82549_(up.m_82490_(Math.sin(a) * 1.45));
+                Vec3 v = center.m_82549_(side.m_82490_(Math.cos(a) * BladeGeometry.RING_RADIUS))
+                        .m_82549_(up.m_82490_(Math.sin(a) * BladeGeometry.RING_RADIUS));
                 touches = BladeCombatHandler.intersects(target.m_20191_().m_82400_(.2), v, v.m_82549_(d.m_82490_(step)))
                         && BladeCombatHandler.clear(p, v, target.m_20191_().m_82399_());
             }
@@ -468,8 +469,8 @@ public final class BladeStateManager {
         s.finalDistance += step;
         center = s.finalOrigin.m_82549_(d.m_82490_(s.finalDistance));
         for (Blade b : s.blades) if (b.state == State.GUARD) b.position = center
-                .m_82549_(side.m_82490_(Math.cos(b.index * Math.PI / 3) * 1.45))
-                .m_82549_(up.m_82490_(Math.sin(b.index * Math.PI / 3) * 1.45));
+                .m_82549_(side.m_82490_(Math.cos(b.index * Math.PI / 3) * BladeGeometry.RING_RADIUS))
+                .m_82549_(up.m_82490_(Math.sin(b.index * Math.PI / 3) * BladeGeometry.RING_RADIUS));
         // The strike ends and recalls once FINAL_RANGE is covered.
         if (s.finalDistance >= Config.FINAL_RANGE.get()) recall(s, now);
     }

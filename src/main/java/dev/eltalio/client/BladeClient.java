@@ -108,7 +108,7 @@ public final class BladeClient {
             // Extrapolation is capped at 3 ticks. For example, gather 10 with 5 ticks elapsed
             // gives age 13.
             if(packet.mode()==4){double age=packet.gather()+Math.min(3,now-view.time);if(age<15)SwordArrayVfx.gather(owner,packet.origin(),basis,age,now,pose,items,effects,camera,low,first);
-                else{var lead=packet.blades().stream().filter(b->b.state()==1).findFirst();if(lead.isPresent()){double r=1.45,a=lead.get().index()*Math.PI/3;SwordArrayVfx.flight(view.position(lead.get(),now).m_82546_(basis.side().m_82490_(Math.cos(a)*r)).m_82546_(basis.up().m_82490_(Math.sin(a)*r)),basis,age,now,pose,items,effects,camera,low);}}}
+                else{var lead=packet.blades().stream().filter(b->b.state()==1).findFirst();if(lead.isPresent()){double r=BladeGeometry.RING_RADIUS,a=lead.get().index()*Math.PI/3;SwordArrayVfx.flight(view.position(lead.get(),now).m_82546_(basis.side().m_82490_(Math.cos(a)*r)).m_82546_(basis.up().m_82490_(Math.sin(a)*r)),basis,age,now,pose,items,effects,camera,low);}}}
         }
         for(Strike strike:IMPACTS)SwordArrayVfx.impact(strike.packet,now-strike.time,pose,effects,camera,Config.LOW.get());effects.m_109911_();
     }

@@ -243,7 +243,7 @@ final class SwordArrayVfx {
                 final double holdRadius = (first ? 2.15 : 1.6) + layer * 0.62;
                 final Vec3 p = gatherOrigin.m_82549_(roundRadial.m_82490_(holdRadius))
                         .m_82546_(holdBase.m_82490_(layer * 0.19));
-                final Vec3 finalCenter = center.m_82549_(bladeRadial.m_82490_(1.45));
+                final Vec3 finalCenter = center.m_82549_(bladeRadial.m_82490_(BladeGeometry.RING_RADIUS));
                 // The sine lift is zero at both ends and peaks at 0.35 mid-way, so the path bows
                 // outward without moving the endpoints.
                 final Vec3 current = p.m_165921_(finalCenter, radT)
@@ -262,13 +262,13 @@ final class SwordArrayVfx {
                         0.016, JADE, (int) (100 * Math.sin(Math.PI * radT)), pose, effects, camera);
             }
         }
-        sigil(center, basis, 1.45, now, actionT, pose, effects, camera, low);
+        sigil(center, basis, BladeGeometry.RING_RADIUS, now, actionT, pose, effects, camera, low);
     }
 
     static void flight(final Vec3 center, final BladeGeometry.Basis basis, final double age, final double now,
                        final PoseStack pose, final MultiBufferSource items, final MultiBufferSource effects,
                        final Vec3 camera, final boolean low) {
-        sigil(center, basis, 1.45, now, 1.0, pose, effects, camera, low);
+        sigil(center, basis, BladeGeometry.RING_RADIUS, now, 1.0, pose, effects, camera, low);
         final int lanes = low ? 12 : 24, depths = low ? 2 : 3;
         for (int layer = 0; layer < depths; layer++) {
             for (int i = 0; i < lanes; i++) {
@@ -300,7 +300,7 @@ final class SwordArrayVfx {
             final double releaseT = 1.0 - Math.min(1.0, Math.max(0.0, age - 15.0) / 7.0);
             double travel = Math.max(0.0, age - 15.0) * 0.5;
             sigil(center.m_82546_(basis.direction().m_82490_(travel)), basis,
-                    1.45 + (1.0 - releaseT) * 0.65, now, releaseT, pose, effects, camera, true);
+                    BladeGeometry.RING_RADIUS + (1.0 - releaseT) * 0.65, now, releaseT, pose, effects, camera, true);
         }
     }
 
