@@ -18,7 +18,7 @@ public final class BladeCombatHandler {
         }
         // With friendly fire off, allies and the player's own tamed animals are never hit.
         // Whether other players can be hit is decided by the PVP block below.
-        if (!(boolean) Config.FRIENDLY.get()) {
+        if (!Config.FRIENDLY.get()) {
             if (p.m_7307_(e) || (e instanceof TamableAnimal t && t.m_21830_(p))) {
                 return false;
             }
@@ -26,7 +26,7 @@ public final class BladeCombatHandler {
         if (e instanceof Player other) {
             // Other players also need the PVP setting and both further checks; with friendly fire
             // off, the block above has already excluded allies.
-            return (boolean) Config.PVP.get() && p.f_8924_.m_129799_() && p.m_7099_(other);
+            return Config.PVP.get() && p.f_8924_.m_129799_() && p.m_7099_(other);
         }
         // Other non-player targets are hit only if they are an Enemy.
         return e instanceof Enemy;
