@@ -137,7 +137,7 @@ public final class BladeNetwork {
     private static Snapshot decode(FriendlyByteBuf buf) {
         UUID id = buf.m_130259_();
         int entity = buf.m_130242_();
-        int count = buf.readUnsignedByte();
+        int available = buf.readUnsignedByte();
         int mode = buf.readUnsignedByte();
         int cd = buf.m_130242_();
         int guard = buf.m_130242_();
@@ -151,7 +151,7 @@ public final class BladeNetwork {
         for (int i = 0; i < size; i++) list.add(new Visual(buf.readUnsignedByte(), buf.readUnsignedByte(),
                 new Vec3(buf.readDouble(), buf.readDouble(), buf.readDouble()),
                 new Vec3(buf.readDouble(), buf.readDouble(), buf.readDouble())));
-        return new Snapshot(id, entity, count, mode, cd, guard, shot, charge, gather, direction, origin, list);
+        return new Snapshot(id, entity, available, mode, cd, guard, shot, charge, gather, direction, origin, list);
     }
 
     private static void receive(Snapshot packet, Supplier<NetworkEvent.Context> context) {
